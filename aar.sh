@@ -1,6 +1,5 @@
 #!/bin/sh
-# Run by Maven: puts the classes of the AARs in target/aar in target/classes and links their
-# resources with the app's into R classes and target/resources.ap_.
+# Run by Maven: adds the AARs' classes and links their resources with the app's.
 set -e
 cd target
 rm -rf aars r

@@ -90,7 +90,6 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback,
             setResult(RESULT_OK, new Intent().putExtra("text", text));
             finish();
         } catch (NotFoundException ignored) {
-            // no code in this frame: keep scanning
         }
     }
 }
