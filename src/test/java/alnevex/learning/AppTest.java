@@ -91,6 +91,8 @@ public class AppTest {
         ActivityHelper.startActivityForResult(main, intent, (request, result, data) -> got.add("first"));
         ActivityHelper.startActivityForResult(main, intent, (request, result, data) -> got.add("latest"));
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
-        assertEquals(List.of("latest"), got);
+        shadowOf(main.getApplication()).checkActivities(true);
+        ActivityHelper.startActivityForResult(main, new Intent("none"), (request, result, data) -> got.add("none " + result));
+        assertEquals(List.of("latest", "none 0"), got);
     }
 }

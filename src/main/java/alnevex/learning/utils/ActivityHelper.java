@@ -37,6 +37,7 @@ public class ActivityHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (onStartForResultListener != null) onStartForResultListener.onActivityResult(9999, Activity.RESULT_CANCELED, null);
         }
     }
 }
