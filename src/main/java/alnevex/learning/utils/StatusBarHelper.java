@@ -34,7 +34,7 @@ public class StatusBarHelper {
     public static void setStatusBarFullTransparent(Activity mActivity, boolean isDarkFont) {
         if (mActivity == null) return;
         // Only runs on API 24 and up; on older versions the window is not changed.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Window window = mActivity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             View decorView = window.getDecorView();
@@ -49,7 +49,7 @@ public class StatusBarHelper {
             // cleared.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-            FrameLayout mContentView = (FrameLayout) mActivity.findViewById(android.R.id.content);
+            FrameLayout mContentView = mActivity.findViewById(android.R.id.content);
             if (mContentView != null) {
                 View mContentChild = mContentView.getChildAt(0);
                 if (mContentChild != null) {
