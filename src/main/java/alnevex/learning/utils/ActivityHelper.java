@@ -15,12 +15,12 @@ public class ActivityHelper {
      * Does nothing for a null or finishing activity, and silently does nothing unless the activity
      * is a FragmentActivity.
      */
-    public static void startActivityForResult(Activity mActivity, Intent intent, StartForResultListener onStartForResultListener) {
-        if (mActivity == null) return;
-        if (mActivity.isFinishing()) return;
+    public static void startActivityForResult(Activity activity, Intent intent, StartForResultListener onStartForResultListener) {
+        if (activity == null) return;
+        if (activity.isFinishing()) return;
         try {
-            if (mActivity instanceof FragmentActivity) {
-                FragmentManager fm = ((FragmentActivity) mActivity).getSupportFragmentManager();
+            if (activity instanceof FragmentActivity) {
+                FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
                 String tag = "__start_for_result";
                 StartForResultFragment frg = (StartForResultFragment) fm.findFragmentByTag(tag);
                 if (frg == null) {

@@ -31,11 +31,11 @@ public class StatusBarHelper {
      *
      * @param isDarkFont 是否Window字体为黑色（状态栏图标成黑色）
      */
-    public static void setStatusBarFullTransparent(Activity mActivity, boolean isDarkFont) {
-        if (mActivity == null) return;
+    public static void setStatusBarFullTransparent(Activity activity, boolean isDarkFont) {
+        if (activity == null) return;
         // Only runs on API 24 and up; on older versions the window is not changed.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            Window window = mActivity.getWindow();
+            Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             View decorView = window.getDecorView();
             if (isDarkFont) {
@@ -49,13 +49,13 @@ public class StatusBarHelper {
             // cleared.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-            FrameLayout mContentView = mActivity.findViewById(android.R.id.content);
-            if (mContentView != null) {
-                View mContentChild = mContentView.getChildAt(0);
-                if (mContentChild != null) {
+            FrameLayout contentView = activity.findViewById(android.R.id.content);
+            if (contentView != null) {
+                View contentChild = contentView.getChildAt(0);
+                if (contentChild != null) {
                     // Content now draws under the status bar; setMarginStatusBarHeight can push
                     // views back down.
-                    mContentChild.setFitsSystemWindows(false);
+                    contentChild.setFitsSystemWindows(false);
                 }
             }
         }
